@@ -866,8 +866,9 @@ public class MainActivity extends Activity implements SkinPartAdapter.OnPartClic
         canvas.drawBitmap(part, new Matrix(), null);
 
         applySkin(skin);
-        // Shows position as the adapter passes it, against the size of the current tab's list.
-        infoText.setText(position + " / " + parts.size());
+        // Shows the 1-based number of the part (the adapter passes a 0-based position), against
+        // the size of the current tab's list.
+        infoText.setText((position + 1) + " / " + parts.size());
         baseSkin = skin;
     }
 }
