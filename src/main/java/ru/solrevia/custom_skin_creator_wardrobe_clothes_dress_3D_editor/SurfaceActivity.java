@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import ru.solrevia.custom_skin_creator_wardrobe_clothes_dress_3D_editor.render.SkinGLSurfaceView;
 import ru.solrevia.custom_skin_creator_wardrobe_clothes_dress_3D_editor.render.SkinRenderer;
@@ -17,6 +18,7 @@ public class SurfaceActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         renderer = new SkinRenderer(this, R.raw.nullchar, true);
         byte[] bytes = getIntent().getByteArrayExtra("EXTRA_SKIN");
         if (bytes != null) {
