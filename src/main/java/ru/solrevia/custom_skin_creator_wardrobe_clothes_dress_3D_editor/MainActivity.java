@@ -695,6 +695,7 @@ public class MainActivity extends Activity implements SkinPartAdapter.OnPartClic
             // were and nothing is applied.
             InputStream inputStream = getAssets().open("steve.png");
             currentSkin = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             if(currentSkin != null) {
                 defaultSkin = currentSkin;
                 baseSkin = currentSkin;
