@@ -18,13 +18,15 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.c.a.i;
-import android.support.v4.app.ab;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ShareCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.az;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -119,21 +121,21 @@ public class MainActivity extends Activity implements SkinPartAdapter.OnPartClic
         LinearLayout button3d = (LinearLayout) findViewById(R.id.btn_3d);
 
         ImageView saveIcon = (ImageView) findViewById(R.id.iv_save);
-        saveIcon.setImageDrawable(i.a(getResources(), R.drawable.ic_save_black_24dp, getTheme()));
+        saveIcon.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_save_black_24dp, getTheme()));
         ImageView openIcon = (ImageView) findViewById(R.id.iv_open);
-        openIcon.setImageDrawable(i.a(getResources(), R.drawable.ic_folder_open, getTheme()));
+        openIcon.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_folder_open, getTheme()));
         ImageView resetIcon = (ImageView) findViewById(R.id.iv_reset);
-        resetIcon.setImageDrawable(i.a(getResources(), R.drawable.ic_reset, getTheme()));
+        resetIcon.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_reset, getTheme()));
         ImageView siteIcon = (ImageView) findViewById(R.id.iv_site);
-        siteIcon.setImageDrawable(i.a(getResources(), R.drawable.ic_globe, getTheme()));
+        siteIcon.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_globe, getTheme()));
         ImageView shareIcon = (ImageView) findViewById(R.id.iv_share);
-        shareIcon.setImageDrawable(i.a(getResources(), R.drawable.ic_share, getTheme()));
+        shareIcon.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_share, getTheme()));
         ImageView appsIcon = (ImageView) findViewById(R.id.iv_apps);
-        appsIcon.setImageDrawable(i.a(getResources(), R.drawable.ic_google_play, getTheme()));
+        appsIcon.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_google_play, getTheme()));
         ImageView icon3d = (ImageView) findViewById(R.id.iv_3d);
-        icon3d.setImageDrawable(i.a(getResources(), R.drawable.ic_3d_rotation_black_24dp, getTheme()));
+        icon3d.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_3d_rotation_black_24dp, getTheme()));
         ImageView editIcon = (ImageView) findViewById(R.id.iv_edit);
-        editIcon.setImageDrawable(i.a(getResources(), R.drawable.ic_edit_black_24dp, getTheme()));
+        editIcon.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_edit_black_24dp, getTheme()));
 
         loadAds();
         // setupSurface must run before either load call. applySkin passes the bitmap to renderer,
@@ -244,10 +246,10 @@ public class MainActivity extends Activity implements SkinPartAdapter.OnPartClic
                 // Request code 103 marks an open and 104 (in showSaveMenu) marks a save.
                 // onRequestPermissionsResult resumes the matching action once the permission is
                 // granted.
-                if(android.support.v4.content.a_2.b(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+                if(ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                     pickImageFromGallery();
                 }else{
-                    android.support.v4.app.a_2.a(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 103);
+                    ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 103);
                 }
 
             }
@@ -333,10 +335,10 @@ public class MainActivity extends Activity implements SkinPartAdapter.OnPartClic
                 } else {
                     // The explanation dialog appears only when this check returns false; otherwise
                     // a denial does nothing further.
-                    if(!android.support.v4.app.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        b.a_2 builder = new b.a_2(this);
-                        builder.b(R.string.permission_msg)
-                                .a(R.string.allow, new DialogInterface.OnClickListener() {
+                    if(!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setMessage(R.string.permission_msg)
+                                .setPositiveButton(R.string.allow, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         // The activity finishes before the settings screen opens,
@@ -351,7 +353,7 @@ public class MainActivity extends Activity implements SkinPartAdapter.OnPartClic
                                         startActivity(intent);
                                     }
                                 })
-                                .b(R.string.refuse, new DialogInterface.OnClickListener() {
+                                .setNegativeButton(R.string.refuse, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         dialogInterface.dismiss();
@@ -359,8 +361,8 @@ public class MainActivity extends Activity implements SkinPartAdapter.OnPartClic
                                 });
                         // Not cancelable, so the dialog closes only through one of its two
                         // buttons.
-                        builder.a(false);
-                        b dialog = builder.b();
+                        builder.setCancelable(false);
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                     }
                 }
@@ -370,10 +372,10 @@ public class MainActivity extends Activity implements SkinPartAdapter.OnPartClic
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     saveSkinToStorage();
                 } else {
-                    if(!android.support.v4.app.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        b.a_2 builder = new b.a_2(this);
-                        builder.b(R.string.permission_msg)
-                                .a(R.string.allow, new DialogInterface.OnClickListener() {
+                    if(!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setMessage(R.string.permission_msg)
+                                .setPositiveButton(R.string.allow, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         finish();
@@ -384,14 +386,14 @@ public class MainActivity extends Activity implements SkinPartAdapter.OnPartClic
                                         startActivity(intent);
                                     }
                                 })
-                                .b(R.string.refuse, new DialogInterface.OnClickListener() {
+                                .setNegativeButton(R.string.refuse, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         dialogInterface.dismiss();
                                     }
                                 });
-                        builder.a(false);
-                        b dialog = builder.b();
+                        builder.setCancelable(false);
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                     }
                 }
@@ -489,19 +491,19 @@ public class MainActivity extends Activity implements SkinPartAdapter.OnPartClic
     private void shareSkin(){
         String hashTag = getString(R.string.app_hash_tag);
         String link   = getString(R.string.about_share);
-        ab.a_2.a(this)
-                .b(String.format(getString(R.string.share_app_default_text), hashTag, link))
-                .a("text/plain")
-                .a(R.string.share_via)
-                .c();
+        ShareCompat.IntentBuilder.from(this)
+                .setText(String.format(getString(R.string.share_app_default_text), hashTag, link))
+                .setType("text/plain")
+                .setChooserTitle(R.string.share_via)
+                .startChooser();
     }
 
     private void showRateDialog(){
-        b.a_2 dialogBuilder = new b.a_2(this);
-        dialogBuilder.a(R.string.app_name);
-        dialogBuilder.c(R.mipmap.ic_launcher);
-        dialogBuilder.b(R.string.ex_a);
-        dialogBuilder.a(R.string.ex_n, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setTitle(R.string.app_name);
+        dialogBuilder.setIcon(R.mipmap.ic_launcher);
+        dialogBuilder.setMessage(R.string.ex_a);
+        dialogBuilder.setPositiveButton(R.string.ex_n, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 String url = getPackageName();
@@ -516,36 +518,36 @@ public class MainActivity extends Activity implements SkinPartAdapter.OnPartClic
                 }
             }
         });
-        dialogBuilder.b(R.string.ex_y, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.ex_y, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();
             }
         });
 
-        b dialog = dialogBuilder.b();
+        AlertDialog dialog = dialogBuilder.create();
 
         dialog.show();
     }
 
     private void showMoreAppsDialog(){
-        b.a_2 dialogBuilder = new b.a_2(this);
-        dialogBuilder.a(R.string.extwo_t);
-        dialogBuilder.b(R.string.extwo_a);
-        dialogBuilder.a(R.string.extwo_y, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setTitle(R.string.extwo_t);
+        dialogBuilder.setMessage(R.string.extwo_a);
+        dialogBuilder.setPositiveButton(R.string.extwo_y, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAuthorStore();
             }
         });
-        dialogBuilder.b(R.string.extwo_n, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.extwo_n, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
 
-        b dialog = dialogBuilder.b();
+        AlertDialog dialog = dialogBuilder.create();
         dialog.show();
     }
 
@@ -581,17 +583,17 @@ public class MainActivity extends Activity implements SkinPartAdapter.OnPartClic
      * handled.
      */
     private void showSaveMenu(){
-        az popup = new az(this, saveButton);
-        popup.a(new az.b() {
+        PopupMenu popup = new PopupMenu(this, saveButton);
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()){
                     case R.id.action_save:{
-                        if(android.support.v4.content.a_2.b(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        if(ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED){
                             saveSkinToStorage();
                         }else {
-                            android.support.v4.app.a_2.a(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 104);
+                            ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 104);
                         }
                         break;
                     }
@@ -603,8 +605,8 @@ public class MainActivity extends Activity implements SkinPartAdapter.OnPartClic
                 return true;
             }
         });
-        popup.b().inflate(R.menu.button_menu, popup.a());
-        popup.c();
+        popup.getMenuInflater().inflate(R.menu.button_menu, popup.getMenu());
+        popup.show();
     }
 
     private void shareImage(){
@@ -781,50 +783,50 @@ public class MainActivity extends Activity implements SkinPartAdapter.OnPartClic
         parts.clear();
         switch (selectedPart){
             case 0:{
-                eyesTab.setTextColor(android.support.v4.content.a_2
-                        .c(getApplicationContext(), R.color.selected_text));
+                eyesTab.setTextColor(ContextCompat
+                        .getColor(getApplicationContext(), R.color.selected_text));
                 parts = SkinPartCatalog.getEyesParts();
                 break;
             }
             case 1:{
-                glassTab.setTextColor(android.support.v4.content.a_2
-                        .c(getApplicationContext(), R.color.selected_text));
+                glassTab.setTextColor(ContextCompat
+                        .getColor(getApplicationContext(), R.color.selected_text));
                 parts = SkinPartCatalog.getGlassesParts();
                 break;
             }
             case 2:{
-                hairTab.setTextColor(android.support.v4.content.a_2
-                        .c(getApplicationContext(), R.color.selected_text));
+                hairTab.setTextColor(ContextCompat
+                        .getColor(getApplicationContext(), R.color.selected_text));
                 parts = SkinPartCatalog.getHairParts();
                 break;
             }
             case 3:{
-                hatTab.setTextColor(android.support.v4.content.a_2
-                        .c(getApplicationContext(), R.color.selected_text));
+                hatTab.setTextColor(ContextCompat
+                        .getColor(getApplicationContext(), R.color.selected_text));
                 parts = SkinPartCatalog.getHatParts();
                 break;
             }
             case 4:{
-                jacketTab.setTextColor(android.support.v4.content.a_2
-                        .c(getApplicationContext(), R.color.selected_text));
+                jacketTab.setTextColor(ContextCompat
+                        .getColor(getApplicationContext(), R.color.selected_text));
                 parts = SkinPartCatalog.getJacketParts();
                 break;
             }
             case 5:{
-                pantsTab.setTextColor(android.support.v4.content.a_2
-                        .c(getApplicationContext(), R.color.selected_text));
+                pantsTab.setTextColor(ContextCompat
+                        .getColor(getApplicationContext(), R.color.selected_text));
                 parts = SkinPartCatalog.getPantsParts();
                 break;
             }
             case 6:{
-                skinTab.setTextColor(android.support.v4.content.a_2
-                        .c(getApplicationContext(), R.color.selected_text));
+                skinTab.setTextColor(ContextCompat
+                        .getColor(getApplicationContext(), R.color.selected_text));
                 parts = SkinPartCatalog.getSkinParts();
                 break;
             }
             case 7:{
-                mobTab.setTextColor(android.support.v4.content.a_2
-                        .c(getApplicationContext(), R.color.selected_text));
+                mobTab.setTextColor(ContextCompat
+                        .getColor(getApplicationContext(), R.color.selected_text));
                 parts = SkinPartCatalog.getMobParts();
                 break;
             }
@@ -836,14 +838,14 @@ public class MainActivity extends Activity implements SkinPartAdapter.OnPartClic
     }
 
     private void resetTabColors(){
-        skinTab.setTextColor(android.support.v4.content.a_2.c(this, R.color.white));
-        eyesTab.setTextColor(android.support.v4.content.a_2.c(this, R.color.white));
-        glassTab.setTextColor(android.support.v4.content.a_2.c(this, R.color.white));
-        hatTab.setTextColor(android.support.v4.content.a_2.c(this, R.color.white));
-        hairTab.setTextColor(android.support.v4.content.a_2.c(this, R.color.white));
-        jacketTab.setTextColor(android.support.v4.content.a_2.c(this, R.color.white));
-        pantsTab.setTextColor(android.support.v4.content.a_2.c(this, R.color.white));
-        mobTab.setTextColor(android.support.v4.content.a_2.c(this, R.color.white));
+        skinTab.setTextColor(ContextCompat.getColor(this, R.color.white));
+        eyesTab.setTextColor(ContextCompat.getColor(this, R.color.white));
+        glassTab.setTextColor(ContextCompat.getColor(this, R.color.white));
+        hatTab.setTextColor(ContextCompat.getColor(this, R.color.white));
+        hairTab.setTextColor(ContextCompat.getColor(this, R.color.white));
+        jacketTab.setTextColor(ContextCompat.getColor(this, R.color.white));
+        pantsTab.setTextColor(ContextCompat.getColor(this, R.color.white));
+        mobTab.setTextColor(ContextCompat.getColor(this, R.color.white));
     }
 
     /**

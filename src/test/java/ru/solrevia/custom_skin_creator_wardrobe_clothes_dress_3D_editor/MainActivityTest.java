@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -27,11 +26,13 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.PopupMenu;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -44,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,8 +78,13 @@ public class MainActivityTest {
 
     /** Presses a button of the dialog shown last. */
     private void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of a view of the dialog shown last. */
+    private static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     private String text(int id) {
@@ -268,8 +274,7 @@ public class MainActivityTest {
         start(launcher());
         installHandler(Intent.ACTION_VIEW, "market", null);
         activity.onBackPressed();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.extwo_t), shadowOf(dialog).getTitle().toString());
+        assertEquals(activity.getString(R.string.extwo_t), dialogText(android.support.v7.appcompat.R.id.alertTitle));
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("NUMBER_RUNNINGS", 0));
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("market://search?q=pub:Example Studio", nextStarted().getDataString());
@@ -279,8 +284,7 @@ public class MainActivityTest {
 
         start(launcher());
         activity.onBackPressed();
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.ex_a), shadowOf(dialog).getMessage().toString());
+        assertEquals(activity.getString(R.string.ex_a), dialogText(android.R.id.message));
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(activity).getInt("NUMBER_RUNNINGS", 0));
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("market://details?id=" + activity.getPackageName(), nextStarted().getDataString());
@@ -322,8 +326,12 @@ public class MainActivityTest {
 
     private void menu(int itemId) {
         click(R.id.btn_save);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        ListView items = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == itemId) {
+                items.performItemClick(null, i, i);
+            }
+        }
     }
 
     private String contentUri() {
@@ -354,8 +362,7 @@ public class MainActivityTest {
         for (int requestCode : new int[]{103, 104}) {
             start(launcher());
             activity.onRequestPermissionsResult(requestCode, STORAGE, new int[]{PERMISSION_DENIED});
-            assertEquals(activity.getString(R.string.permission_msg),
-                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertEquals(activity.getString(R.string.permission_msg), dialogText(android.R.id.message));
             press(AlertDialog.BUTTON_POSITIVE);
             assertTrue(activity.isFinishing());
             Intent settings = nextStarted();
