@@ -56,7 +56,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** The jobs of MainActivity, started as the app is joined, and of the 3D view it opens. */
+/** What MainActivity does, started as a launcher or another app starts it, and the 3D view it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     /** The colour of the bundled skin's face. */
