@@ -506,15 +506,15 @@ public class MainActivity extends Activity implements SkinPartAdapter.OnPartClic
         dialogBuilder.setPositiveButton(R.string.ex_n, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                String url = getPackageName();
+                String packageName = getPackageName();
                 try {
                     // Tries the store app first and falls back to the web page when no app handles
                     // market links.
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + url)));
+                            Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException exception) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://play.google.com/store/apps/details?id=" + url)));
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                 }
             }
         });
