@@ -764,7 +764,7 @@ public class MainActivity extends Activity implements SkinPartAdapter.OnPartClic
             // to the 85 dp value.
             int scale = height > width ? height : width;
             RelativeLayout.LayoutParams paramsSurface = new RelativeLayout.LayoutParams(scale, width);
-            paramsSurface.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            paramsSurface.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             RelativeLayout parent = (RelativeLayout) findViewById(R.id.surface_layout);
             // The size goes to the surface's parent layout, not to skinView itself.
             parent.setLayoutParams(paramsSurface);
